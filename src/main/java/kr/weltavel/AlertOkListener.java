@@ -1,0 +1,21 @@
+package kr.weltavel;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+class AlertOkListener implements DialogInterface.OnClickListener {
+
+    final JsResult result;
+
+    final AppWebChromeClient chromeClient;
+
+    AlertOkListener(AppWebChromeClient chromeClient, JsResult result) {
+        this.chromeClient = chromeClient;
+        this.result = result;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        result.confirm();
+    }
+}

@@ -1,0 +1,15 @@
+package kr.weltavel;
+
+import android.content.Context;
+
+public class ContextHolder {
+    private Context context;
+
+    public ContextHolder(Context context){
+        this.context = context;
+    }
+
+    public ContextHolder(){
+
+    }
+}

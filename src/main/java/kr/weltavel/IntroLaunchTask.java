@@ -1,0 +1,21 @@
+package kr.weltavel;
+
+import android.content.Intent;
+
+// Runnable that launches MainActivity and then finishes IntroActivity
+class IntroLaunchTask implements Runnable {
+    final IntroActivity activity;
+
+    IntroLaunchTask(IntroActivity pActivity) {
+        activity = pActivity;
+    }
+
+    @Override
+    public void run() {
+        Intent intent = new Intent(activity.getApplicationContext(), MainActivity.class);
+        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
+        intent.addFlags(872415232);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+}
