@@ -3,7 +3,7 @@ package kr.weltavel;
 import android.os.Handler;
 import android.os.Message;
 
-// Callback to reset the loading state of the main activity
+// Callback to reset the main activity's exit-pending state once the back key's 2 s have passed
 class LoadingResetCallback implements Handler.Callback {
     final MainActivity activity;
 
@@ -14,7 +14,7 @@ class LoadingResetCallback implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         // Reset state
-        activity.isLoading = false;
+        activity.exitPending = false;
         return false;
     }
 }
