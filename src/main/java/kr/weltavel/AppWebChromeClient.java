@@ -254,6 +254,21 @@ public class AppWebChromeClient extends WebChromeClient {
 
     private final static int FILECHOOSER_RESULTCODE_PRE_LOLLIPOP = 1;
 
+    public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+        uploadMessage = uploadMsg;
+        Intent contentSelectionIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        contentSelectionIntent.addCategory(Intent.CATEGORY_OPENABLE);
+        contentSelectionIntent.setType("image/*");
+
+        Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
+        chooserIntent.putExtra(Intent.EXTRA_INTENT, contentSelectionIntent);
+        chooserIntent.putExtra(Intent.EXTRA_TITLE, "Image Chooser");
+
+        activity.startActivityForResult(chooserIntent, FILECHOOSER_RESULTCODE);
+    }
+
+    private final static int FILECHOOSER_RESULTCODE = 2;
+
     public WebView getWebView() {
         return webView;
     }

@@ -53,7 +53,7 @@ final class LinkMenuClickListener implements DialogInterface.OnClickListener {
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(fallbackUrl));
                 request.allowScanningByMediaScanner();
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES + "/Weltavel", "img_" + (int) (new Date().getTime() / 1000) + ".png");
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "Weltavel/img_" + (int) (new Date().getTime() / 1000) + ".png");
                 DownloadManager manager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
                 manager.enqueue(request);
                 break;
