@@ -126,7 +126,7 @@ public class MainActivityTest {
         assertTrue(shadowWebView.getWebViewClient() instanceof AppWebViewClient);
         assertTrue(shadowWebView.getWebChromeClient() instanceof AppWebChromeClient);
         assertTrue(shadowWebView.getDownloadListener() instanceof MainDownloadListener);
-        assertTrue(shadowOf(webView).getOnLongClickListener() instanceof ImageLongClickHandler);
+        assertTrue(shadowWebView.getOnLongClickListener() instanceof ImageLongClickHandler);
         ProgressBar progressBar = activity.findViewById(R.id.progressBar);
         assertEquals(R.drawable.custom_progress, shadowOf(progressBar.getProgressDrawable()).getCreatedFromResId());
     }

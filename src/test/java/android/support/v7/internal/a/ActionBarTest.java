@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.support.v7.app.ActionBar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -121,6 +122,8 @@ public class ActionBarTest {
         tab.a(2);
         tab.setContentDescription(android.R.string.ok);
         assertEquals(2, bar.u.refreshedPosition);
+        tab.setIcon(kr.weltavel.R.drawable.custom_progress);
+        assertTrue(tab.getIcon() instanceof LayerDrawable);
         ColorDrawable icon = new ColorDrawable();
         tab.setIcon(icon);
         tab.setCustomView(kr.weltavel.R.layout.custom_progress_dialog);
