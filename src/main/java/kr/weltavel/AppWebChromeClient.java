@@ -77,7 +77,7 @@ public class AppWebChromeClient extends WebChromeClient {
 
 
         webView.removeAllViews();
-        webView = new WebView(activity);
+        WebView webView = new WebView(activity);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -103,7 +103,7 @@ public class AppWebChromeClient extends WebChromeClient {
 
         webView.setDownloadListener(new DownloadHandler(this));
 
-        webView.setOnLongClickListener(new LongClickHandler(this));
+        webView.setOnLongClickListener(new LongClickHandler(chromeClient));
 
         // 새 창의 WebView를 WebViewTransport를 통해 넘겨준다.
         final WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;

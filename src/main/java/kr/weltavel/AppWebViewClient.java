@@ -1,6 +1,7 @@
 package kr.weltavel;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -107,7 +108,9 @@ public class AppWebViewClient extends WebViewClient {
             } catch (Exception e) {
                 e.printStackTrace();
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException ex) { }
                 return true;
             }
         }else if(url.startsWith("http://") || url.startsWith("https://")){

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
 import android.webkit.DownloadListener;
+import android.webkit.URLUtil;
 import android.widget.Toast;
 
 class DownloadHandler implements DownloadListener {
@@ -26,7 +27,12 @@ class DownloadHandler implements DownloadListener {
             request.setMimeType(mimetype);
             request.addRequestHeader("User-Agent", userAgent);
             request.setDescription("Downloading file");
+            if (contentDisposition == null) {
+                contentDisposition = URLUtil.guessFileName(url, null, mimetype);
+            }
             contentDisposition = contentDisposition.replace("inline; filename=",
+                    "");
+            contentDisposition = contentDisposition.replace("attachment; filename=",
                     "");
             contentDisposition = contentDisposition.replaceAll("\"", "");
             contentDisposition = fileNameOf(contentDisposition);
@@ -44,7 +50,11 @@ class DownloadHandler implements DownloadListener {
                             R.string.web_filedown), Toast.LENGTH_LONG)
                     .show();
         } catch (Exception e) {
-
+            Toast.makeText(
+                    chromeClient.activity.getApplicationContext(),
+                    chromeClient.activity.getResources().getString(
+                            R.string.web_filedown_fail), Toast.LENGTH_LONG)
+                    .show();
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
 import android.webkit.DownloadListener;
+import android.webkit.URLUtil;
 import android.widget.Toast;
 
 // Handler for download requests from the web view
@@ -24,7 +25,9 @@ class MainDownloadListener implements DownloadListener {
             request.setMimeType(mimeType);
             request.addRequestHeader("User-Agent", userAgent);
             request.setDescription("Downloading file");
+            if (contentDisposition == null) contentDisposition = URLUtil.guessFileName(url, null, mimeType);
             String str_cd = contentDisposition.replace("inline; filename=", "");
+            str_cd = str_cd.replace("attachment; filename=", "");
             str_cd = str_cd.replaceAll("\"","");
             request.setTitle(str_cd);
             request.allowScanningByMediaScanner();
@@ -34,9 +37,9 @@ class MainDownloadListener implements DownloadListener {
             dm.enqueue(request);
             Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.web_filedown), Toast.LENGTH_LONG).show();
         }catch (IllegalStateException e){
-            /* NO OP */
+            Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.web_filedown_fail), Toast.LENGTH_LONG).show();
         }catch (Exception e) {
-            /* NO OP */
+            Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.web_filedown_fail), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -23,6 +23,7 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.DownloadListener;
 import android.webkit.JsResult;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -88,10 +90,10 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.web_filedown), ShadowToast.getTextOfLatestToast());
     }
 
-    private WebView openPopup() {
+    private WebView openPopup(WebView opener) {
         Message resultMsg = new Handler(Looper.getMainLooper()).obtainMessage();
-        resultMsg.obj = webView.new WebViewTransport();
-        assertTrue(chrome().onCreateWindow(webView, false, true, resultMsg));
+        resultMsg.obj = opener.new WebViewTransport();
+        assertTrue(shadowOf(opener).getWebChromeClient().onCreateWindow(opener, false, true, resultMsg));
         return ((WebView.WebViewTransport) resultMsg.obj).getWebView();
     }
 
@@ -160,7 +162,7 @@ public class MainActivityTest {
         assertTrue(videoHidden[0]);
         assertEquals(0, shadowWebView.getGoBackInvocations());
 
-        ShadowWebView popup = shadowOf(openPopup());
+        ShadowWebView popup = shadowOf(openPopup(webView));
         popup.setCanGoBack(true);
         pressBack();
         assertEquals(1, popup.getGoBackInvocations());
@@ -227,6 +229,9 @@ public class MainActivityTest {
         Intent app = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.example.reader", app.getPackage());
         assertEquals("reader://scan/", app.getDataString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(webView, "intent://scan/#Intent;scheme=reader;end"));
     }
 
     @Test
@@ -257,7 +262,7 @@ public class MainActivityTest {
 
     @Test
     public void windowOpenShowsAPopupThatWindowCloseTakesAway() {
-        WebView popup = openPopup();
+        WebView popup = openPopup(webView);
         FrameLayout childView = activity.findViewById(R.id.child_view);
         assertEquals(View.VISIBLE, childView.getVisibility());
         assertSame(popup, childView.getChildAt(0));
@@ -269,6 +274,9 @@ public class MainActivityTest {
         assertTrue(shadowPopup.getDownloadListener() instanceof DownloadHandler);
         assertTrue(shadowPopup.getOnLongClickListener() instanceof LongClickHandler);
 
+        WebView nested = openPopup(popup);
+        assertSame(nested, childView.getChildAt(1));
+        shadowOf(nested).getWebChromeClient().onCloseWindow(nested);
         shadowPopup.getWebChromeClient().onCloseWindow(popup);
         assertEquals(0, childView.getChildCount());
         assertEquals(View.GONE, childView.getVisibility());
@@ -326,8 +334,15 @@ public class MainActivityTest {
 
     @Test
     public void downloadFromAPopupKeepsOnlyTheFileName() {
-        shadowOf(openPopup()).getDownloadListener().onDownloadStart(URL + "files/8", "UA", "inline; filename=\"../../report.pdf\"", "application/pdf", 100);
+        DownloadListener downloads = shadowOf(openPopup(webView)).getDownloadListener();
+        downloads.onDownloadStart(URL + "files/8", "UA", "inline; filename=\"../../report.pdf\"", "application/pdf", 100);
         assertDownloadedAs("report.pdf");
+        downloads.onDownloadStart(URL + "files/9", "UA", "attachment; filename=\"minutes.pdf\"", "application/pdf", 100);
+        assertDownloadedAs("minutes.pdf");
+        downloads.onDownloadStart(URL + "files/plan.pdf", "UA", null, "application/pdf", 100);
+        assertDownloadedAs("plan.pdf");
+        downloads.onDownloadStart("data:application/pdf;base64,JVBERi0=", "UA", null, "application/pdf", 100);
+        assertEquals(activity.getString(R.string.web_filedown_fail), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -357,7 +372,7 @@ public class MainActivityTest {
         assertEquals(image, shadowOf(activity).getNextStartedActivity().getDataString());
 
         String link = URL + "news/2";
-        menu = longPress(openPopup(), WebView.HitTestResult.SRC_ANCHOR_TYPE, null, link);
+        menu = longPress(openPopup(webView), WebView.HitTestResult.SRC_ANCHOR_TYPE, null, link);
         assertEquals(2, menu.getItems().length);
         menu.clickOnItem(1);
         assertEquals(link, activity.getSystemService(ClipboardManager.class).getText().toString());
