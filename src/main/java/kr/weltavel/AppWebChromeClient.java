@@ -36,7 +36,7 @@ public class AppWebChromeClient extends WebChromeClient {
     public View customView;
     private int originalOrientation;
     public CustomViewCallback customViewCallback;
-    private final FrameLayout.LayoutParams fullscreenLayoutParams = new FrameLayout.LayoutParams(-1,-1);
+    private final FrameLayout.LayoutParams fullscreenLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     private FrameLayout fullscreenContainer;
     private ValueCallback<Uri> uploadMessage;
     private FrameLayout windowContainer;
@@ -181,7 +181,7 @@ public class AppWebChromeClient extends WebChromeClient {
     public void onShowCustomView(View view, CustomViewCallback callback) {
         super.onShowCustomView(view, callback);
         Log.d("onShowCustomView", "onShowCustomView");
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             if (customView != null)
             {
@@ -252,7 +252,7 @@ public class AppWebChromeClient extends WebChromeClient {
         return true;
     }
 
-    private final static int FILECHOOSER_RESULTCODE_PRE_LOLLIPOP = 1;
+    final static int FILECHOOSER_RESULTCODE_PRE_LOLLIPOP = 1;
 
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
         uploadMessage = uploadMsg;
@@ -267,7 +267,7 @@ public class AppWebChromeClient extends WebChromeClient {
         activity.startActivityForResult(chooserIntent, FILECHOOSER_RESULTCODE);
     }
 
-    private final static int FILECHOOSER_RESULTCODE = 2;
+    final static int FILECHOOSER_RESULTCODE = 2;
 
     public WebView getWebView() {
         return webView;

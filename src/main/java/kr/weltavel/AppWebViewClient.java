@@ -35,13 +35,13 @@ public class AppWebViewClient extends WebViewClient {
         Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setComponent(null);
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             intent.setSelector(null);
         }
         return intent;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void flushCookies() {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.flush();
@@ -60,7 +60,7 @@ public class AppWebViewClient extends WebViewClient {
                 context.startActivity(intent);
             } catch (Exception ex) { }
         }else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 flushCookies();
             } else {
                 CookieSyncManager.getInstance().sync();

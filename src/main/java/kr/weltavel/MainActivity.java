@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        if(android.os.Build.VERSION.SDK_INT>=21){
+        if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.LOLLIPOP){
             CookieManager.getInstance().flush();
         }else{
             CookieSyncManager.createInstance(this);
@@ -115,14 +115,14 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if(requestCode == 2){
+        if(requestCode == AppWebChromeClient.FILECHOOSER_RESULTCODE){
             if (chromeClientStack.get(chromeClientStack.size() - 1).getUploadMessage() == null) {
                 return;
             }
             Uri result = intent == null || resultCode != Activity.RESULT_OK ? null: intent.getData();
             chromeClientStack.get(chromeClientStack.size() - 1).getUploadMessage().onReceiveValue(result);
             chromeClientStack.get(chromeClientStack.size() - 1).setUploadMessage(null);
-        }else if(requestCode == 1){
+        }else if(requestCode == AppWebChromeClient.FILECHOOSER_RESULTCODE_PRE_LOLLIPOP){
             if (chromeClientStack.get(chromeClientStack.size() - 1).filePathCallback == null) return;
             Uri[] results = null;
             // Check that the response is a good one

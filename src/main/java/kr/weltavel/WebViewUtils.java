@@ -26,7 +26,7 @@ public class WebViewUtils {
 
     public static void runScript(WebView pWebView, String pScript, ValueCallback<String> pCallback) {
         // Run JavaScript functions on Kitkat and later
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             pWebView.evaluateJavascript(pScript, pCallback);
         } else {
             pWebView.loadUrl(pScript);

@@ -5,6 +5,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 
 import java.lang.ref.WeakReference;
 
@@ -21,7 +22,7 @@ public class q extends android.support.v7.c.a implements android.support.v7.inte
     a = actionBar;
     b = context;
     d = callback;
-    c = new android.support.v7.internal.view.menu.i(context).a(1);
+    c = new android.support.v7.internal.view.menu.i(context).a(MenuItem.SHOW_AS_ACTION_IF_ROOM);
     c.a(this);
   }
   
@@ -85,7 +86,7 @@ public class q extends android.support.v7.c.a implements android.support.v7.inte
     d = null;
     a.d(false);
     a.s.b();
-    a.r.a().sendAccessibilityEvent(32);
+    a.r.a().sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
     a.p.setHideOnContentScrollEnabled(a.d);
     a.a_3 = null;
   }
