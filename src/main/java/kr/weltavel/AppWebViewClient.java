@@ -43,8 +43,7 @@ public class AppWebViewClient extends WebViewClient {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void flushCookies() {
-        CookieManager cookieManager = CookieManager.getInstance();
-        cookieManager.flush();
+        CookieManager.getInstance().flush();
     }
 
     //네비게이션 이동후 끝났을 때 콜백

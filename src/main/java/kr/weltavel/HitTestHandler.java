@@ -21,10 +21,10 @@ final class HitTestHandler extends Handler {
         // Get result details
         String url = (String) msg.getData().get("url");
         WebView.HitTestResult lResultDetails = webView.getHitTestResult();
-        Log.d("DATA", "DATA:" + String.valueOf(lResultDetails.getType()));
+        Log.d("DATA", "DATA:" + lResultDetails.getType());
 
         // Pull the details and show the context menu if the result is recognized
-        if (String.valueOf(lResultDetails.getType()).equals(String.valueOf(WebView.HitTestResult.IMAGE_TYPE))) {
+        if (lResultDetails.getType() == WebView.HitTestResult.IMAGE_TYPE) {
             String tmpUrl = lResultDetails.getExtra();
 
             // Show a dialog for navigation to an image, link copying, or image saving
@@ -33,14 +33,14 @@ final class HitTestHandler extends Handler {
             items[1] = context.getResources().getString(R.string.web_copylink);
             items[2] = context.getResources().getString(R.string.web_saveimage);
             WebViewUtils.showItemDialog(context, items, null, tmpUrl);
-        } else if (String.valueOf(lResultDetails.getType()).equals(String.valueOf(WebView.HitTestResult.SRC_ANCHOR_TYPE))) {
+        } else if (lResultDetails.getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
 
             // Show a dialog for navigation to the link or link copying
             CharSequence items[] = new CharSequence[2];
             items[0] = context.getResources().getString(R.string.web_browser);
             items[1] = context.getResources().getString(R.string.web_copylink);
             WebViewUtils.showItemDialog(context, items, url, null);
-        } else if (String.valueOf(lResultDetails.getType()).equals(String.valueOf(WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE))) {
+        } else if (lResultDetails.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
             String tmpUrl = lResultDetails.getExtra();
 
             CharSequence items[] = new CharSequence[3];

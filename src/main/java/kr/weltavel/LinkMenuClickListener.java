@@ -39,12 +39,12 @@ final class LinkMenuClickListener implements DialogInterface.OnClickListener {
                 break;
             case 1: // Copy the URL to the clipboard
                 if (primaryUrl == null) {
-                    ClipboardManager cm = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
+                    ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                     cm.setText(fallbackUrl);
                     Toast.makeText(context, context.getResources().getString(R.string.str_clip), Toast.LENGTH_SHORT).show();
                 } else {
                     // Copy the main URL
-                    ClipboardManager cm = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
+                    ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                     cm.setText(primaryUrl);
                     Toast.makeText(context, context.getResources().getString(R.string.str_clip), Toast.LENGTH_SHORT).show();
                 }
@@ -54,7 +54,7 @@ final class LinkMenuClickListener implements DialogInterface.OnClickListener {
                 request.allowScanningByMediaScanner();
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "Weltavel/img_" + (int) (new Date().getTime() / 1000) + ".png");
-                DownloadManager manager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
+                DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 manager.enqueue(request);
                 break;
         }

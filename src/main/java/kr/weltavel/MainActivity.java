@@ -36,10 +36,10 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
-        webView = (WebView) findViewById(R.id.web_view);
-        childViewContainer = (FrameLayout) findViewById(R.id.child_view);
+        webView = findViewById(R.id.web_view);
+        childViewContainer = findViewById(R.id.child_view);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.custom_progress));
         handler = new Handler(messageCallback);
 
@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 }
-                else if(webView.canGoBack()==true)
+                else if(webView.canGoBack())
                 {
                     webView.goBack();
                 }

@@ -36,8 +36,6 @@ class MainDownloadListener implements DownloadListener {
             DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
             dm.enqueue(request);
             Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.web_filedown), Toast.LENGTH_LONG).show();
-        }catch (IllegalStateException e){
-            Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.web_filedown_fail), Toast.LENGTH_LONG).show();
         }catch (Exception e) {
             Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.web_filedown_fail), Toast.LENGTH_LONG).show();
         }
