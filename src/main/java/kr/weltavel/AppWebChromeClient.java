@@ -42,18 +42,18 @@ public class AppWebChromeClient extends WebChromeClient {
     private FrameLayout windowContainer;
     private ArrayList<AppWebChromeClient> windowStack;
     WebView webView;
-    private String pendingUrl;
+    private String pageTitle;
     private Boolean popupOpened;
-    private PageStateListener stateHolder;
+    private PageStateListener pageListener;
     public ValueCallback<Uri[]> filePathCallback;
     public String cameraPhotoPath;
 
-    public AppWebChromeClient(Activity activity, ProgressBar progressBar, FrameLayout windowContainer, ArrayList<AppWebChromeClient> windowStack, PageStateListener stateHolder) {
+    public AppWebChromeClient(Activity activity, ProgressBar progressBar, FrameLayout windowContainer, ArrayList<AppWebChromeClient> windowStack, PageStateListener pageListener) {
         this.activity = activity;
         this.progressBar = progressBar;
         this.windowContainer = windowContainer;
         this.windowStack = windowStack;
-        this.stateHolder = stateHolder;
+        this.pageListener = pageListener;
     }
 
     @Override
@@ -77,40 +77,40 @@ public class AppWebChromeClient extends WebChromeClient {
 
 
         webView.removeAllViews();
-        WebView webView = new WebView(activity);
-        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setBuiltInZoomControls(true);
-        webView.getSettings().setSupportZoom(true);
-        webView.getSettings().setUseWideViewPort(true);
-        webView.getSettings().setLoadWithOverviewMode(true);
-        webView.getSettings().setSupportMultipleWindows(true);
-        webView.getSettings().setDomStorageEnabled(true);
-        webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        WebView popupWebView = new WebView(activity);
+        popupWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        popupWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+        popupWebView.getSettings().setJavaScriptEnabled(true);
+        popupWebView.getSettings().setBuiltInZoomControls(true);
+        popupWebView.getSettings().setSupportZoom(true);
+        popupWebView.getSettings().setUseWideViewPort(true);
+        popupWebView.getSettings().setLoadWithOverviewMode(true);
+        popupWebView.getSettings().setSupportMultipleWindows(true);
+        popupWebView.getSettings().setDomStorageEnabled(true);
+        popupWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
-        webView.addJavascriptInterface(new ContextHolder(activity), "android");
+        popupWebView.addJavascriptInterface(new ContextHolder(activity), "android");
 
-        webView.setWebViewClient(new AppWebViewClient(activity, progressBar, stateHolder));
+        popupWebView.setWebViewClient(new AppWebViewClient(activity, progressBar, pageListener));
 
-        AppWebChromeClient chromeClient = new AppWebChromeClient(activity, progressBar, windowContainer, windowStack, stateHolder);
+        AppWebChromeClient chromeClient = new AppWebChromeClient(activity, progressBar, windowContainer, windowStack, pageListener);
         chromeClient.setPopupOpened(true);
-        chromeClient.setWebView(webView);
+        chromeClient.setWebView(popupWebView);
 
-        webView.setWebChromeClient(chromeClient);
+        popupWebView.setWebChromeClient(chromeClient);
 
         windowStack.add(chromeClient);
 
-        webView.setDownloadListener(new DownloadHandler(this));
+        popupWebView.setDownloadListener(new DownloadHandler(this));
 
-        webView.setOnLongClickListener(new LongClickHandler(chromeClient));
+        popupWebView.setOnLongClickListener(new LongClickHandler(chromeClient));
 
         // 새 창의 WebView를 WebViewTransport를 통해 넘겨준다.
         final WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
 
         windowContainer.setVisibility(View.VISIBLE);
-        windowContainer.addView(webView);
-        transport.setWebView(webView);
+        windowContainer.addView(popupWebView);
+        transport.setWebView(popupWebView);
 
         resultMsg.sendToTarget();
 
@@ -174,7 +174,7 @@ public class AppWebChromeClient extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        setPendingUrl(title);
+        setPageTitle(title);
     }
 
     @Override
@@ -247,12 +247,12 @@ public class AppWebChromeClient extends WebChromeClient {
         chooserIntent.putExtra(Intent.EXTRA_TITLE, "Image Chooser");
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);
 
-        activity.startActivityForResult(chooserIntent, FILECHOOSER_RESULTCODE_PRE_LOLLIPOP);
+        activity.startActivityForResult(chooserIntent, FILECHOOSER_RESULTCODE_LOLLIPOP);
 
         return true;
     }
 
-    final static int FILECHOOSER_RESULTCODE_PRE_LOLLIPOP = 1;
+    final static int FILECHOOSER_RESULTCODE_LOLLIPOP = 1;
 
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
         uploadMessage = uploadMsg;
@@ -285,8 +285,8 @@ public class AppWebChromeClient extends WebChromeClient {
         this.popupOpened = popupOpened;
     }
 
-    public void setPendingUrl(String pendingUrl) {
-        this.pendingUrl = pendingUrl;
+    public void setPageTitle(String pageTitle) {
+        this.pageTitle = pageTitle;
     }
 
     public Boolean getPopupOpened() {

@@ -95,11 +95,11 @@ public class AppWebViewClient extends WebViewClient {
             try {
                 Intent intent = parseBrowsableIntent(url);
                 PackageManager packMan = context.getPackageManager();
-                Intent intt = packMan.getLaunchIntentForPackage(intent.getPackage());
-                if (intt == null) {
-                    intt = new Intent(Intent.ACTION_VIEW);
-                    intt.setData(Uri.parse("market://details?id=" + intent.getPackage()));
-                    context.startActivity(intt);
+                Intent launchIntent = packMan.getLaunchIntentForPackage(intent.getPackage());
+                if (launchIntent == null) {
+                    launchIntent = new Intent(Intent.ACTION_VIEW);
+                    launchIntent.setData(Uri.parse("market://details?id=" + intent.getPackage()));
+                    context.startActivity(launchIntent);
                 } else {
                     context.startActivity(intent);
                 }

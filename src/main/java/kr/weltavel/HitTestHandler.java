@@ -25,14 +25,14 @@ final class HitTestHandler extends Handler {
 
         // Pull the details and show the context menu if the result is recognized
         if (lResultDetails.getType() == WebView.HitTestResult.IMAGE_TYPE) {
-            String tmpUrl = lResultDetails.getExtra();
+            String imageUrl = lResultDetails.getExtra();
 
             // Show a dialog for navigation to an image, link copying, or image saving
             CharSequence items[] = new CharSequence[3];
             items[0] = context.getResources().getString(R.string.web_browser);
             items[1] = context.getResources().getString(R.string.web_copylink);
             items[2] = context.getResources().getString(R.string.web_saveimage);
-            WebViewUtils.showItemDialog(context, items, null, tmpUrl);
+            WebViewUtils.showItemDialog(context, items, null, imageUrl);
         } else if (lResultDetails.getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
 
             // Show a dialog for navigation to the link or link copying
@@ -41,13 +41,13 @@ final class HitTestHandler extends Handler {
             items[1] = context.getResources().getString(R.string.web_copylink);
             WebViewUtils.showItemDialog(context, items, url, null);
         } else if (lResultDetails.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
-            String tmpUrl = lResultDetails.getExtra();
+            String imageUrl = lResultDetails.getExtra();
 
             CharSequence items[] = new CharSequence[3];
             items[0] = context.getResources().getString(R.string.web_browser);
             items[1] = context.getResources().getString(R.string.web_copylink);
             items[2] = context.getResources().getString(R.string.web_saveimage);
-            WebViewUtils.showItemDialog(context, items, url, tmpUrl);
+            WebViewUtils.showItemDialog(context, items, url, imageUrl);
         }
     }
 }

@@ -25,7 +25,7 @@ public class MainActivity extends AppCompatActivity {
     boolean exitPending;
     private ProgressBar progressBar;
     private Handler handler;
-    private PageStateListener sessionState;
+    private PageStateListener pageListener;
     private AppWebChromeClient chromeClient;
     private FrameLayout childViewContainer;
     private ArrayList<AppWebChromeClient> chromeClientStack;
@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity {
             CookieSyncManager.createInstance(this);
             CookieSyncManager.getInstance().sync();
         }
-        sessionState = new MainPageListener(this);
+        pageListener = new MainPageListener(this);
         /**
          * 1. 웹뷰 셋팅하기
          * 		WebView.getSettings() 에서 자바스크립트나, 쿠키, 폼데이터, 캐시 등 웹뷰의 속성을 변경할 수 있습니다.
@@ -80,12 +80,12 @@ public class MainActivity extends AppCompatActivity {
         /**
          *    2. 웹뷰 이벤트 핸들링 하기 ( WebViewClient 설정 )
          */
-        webView.setWebViewClient(new AppWebViewClient(this, progressBar, sessionState));
+        webView.setWebViewClient(new AppWebViewClient(this, progressBar, pageListener));
         /**
          * 2-2) 크롬 웹 클라이언트 설정( 필수 )
          */
 
-        chromeClient = new AppWebChromeClient(this, progressBar, childViewContainer, chromeClientStack, sessionState);
+        chromeClient = new AppWebChromeClient(this, progressBar, childViewContainer, chromeClientStack, pageListener);
         webView.setWebChromeClient(chromeClient);
 
         webView.setDownloadListener(new MainDownloadListener(this));
@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
             Uri result = intent == null || resultCode != Activity.RESULT_OK ? null: intent.getData();
             chromeClientStack.get(chromeClientStack.size() - 1).getUploadMessage().onReceiveValue(result);
             chromeClientStack.get(chromeClientStack.size() - 1).setUploadMessage(null);
-        }else if(requestCode == AppWebChromeClient.FILECHOOSER_RESULTCODE_PRE_LOLLIPOP){
+        }else if(requestCode == AppWebChromeClient.FILECHOOSER_RESULTCODE_LOLLIPOP){
             if (chromeClientStack.get(chromeClientStack.size() - 1).filePathCallback == null) return;
             Uri[] results = null;
             // Check that the response is a good one

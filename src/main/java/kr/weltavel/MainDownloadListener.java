@@ -26,13 +26,13 @@ class MainDownloadListener implements DownloadListener {
             request.addRequestHeader("User-Agent", userAgent);
             request.setDescription("Downloading file");
             if (contentDisposition == null) contentDisposition = URLUtil.guessFileName(url, null, mimeType);
-            String str_cd = contentDisposition.replace("inline; filename=", "");
-            str_cd = str_cd.replace("attachment; filename=", "");
-            str_cd = str_cd.replaceAll("\"","");
-            request.setTitle(str_cd);
+            String fileName = contentDisposition.replace("inline; filename=", "");
+            fileName = fileName.replace("attachment; filename=", "");
+            fileName = fileName.replaceAll("\"","");
+            request.setTitle(fileName);
             request.allowScanningByMediaScanner();
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, str_cd);
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
             DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
             dm.enqueue(request);
             Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.web_filedown), Toast.LENGTH_LONG).show();
