@@ -138,7 +138,7 @@ public class AppWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-        new AlertDialog.Builder(activity).setMessage(message).setCancelable(false).setPositiveButton(android.R.string.ok, new AlertOkListener(this, result)).setCancelable(false).create().show();
+        new AlertDialog.Builder(activity).setMessage(message).setCancelable(false).setPositiveButton(android.R.string.ok, new AlertOkListener(this, result)).create().show();
         return true;
     }
 

@@ -287,7 +287,7 @@ public class MainActivityTest {
         List<Uri[]> picked = new ArrayList<>();
         assertTrue(chrome().onShowFileChooser(webView, picked::add, null));
         IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(1, chooser.requestCode);
+        assertEquals(AppWebChromeClient.FILECHOOSER_RESULTCODE_LOLLIPOP, chooser.requestCode);
         assertEquals("image/*", chooser.intent.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
         Uri image = Uri.parse("content://media/external/images/1");
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(image));
@@ -320,7 +320,7 @@ public class MainActivityTest {
         List<Uri> uploads = new ArrayList<>();
         chrome().openFileChooser(uploads::add, "image/*", "");
         IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(2, chooser.requestCode);
+        assertEquals(AppWebChromeClient.FILECHOOSER_RESULTCODE, chooser.requestCode);
         Uri image = Uri.parse("content://media/external/images/2");
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(image));
         assertEquals(List.of(image), uploads);
